@@ -1,6 +1,7 @@
 package me.ralmetro.statify.command;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.ralmetro.statify.Statify;
@@ -57,7 +58,8 @@ public class PlayerStatsCommand implements CommandExecutor, TabCompleter {
 
         // İstatistik kategorisi belirtilmişse tek bir satır göster
         if (args.length >= 2) {
-            String catInput = args[1];
+            // The rest of the arguments form the category, so "Mob Kills" arrives whole.
+            String catInput = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
             StatCategory cat = plugin.getStatsCache().parseCategory(catInput);
 
             // Unknown categories get a comma-separated list of every category's lang key.

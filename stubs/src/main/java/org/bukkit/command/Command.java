@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (stubs/, not the real server): only the members Statify and bStats call.
+package org.bukkit.command;
+
+public abstract class Command {
+
+    private final String name;
+    private final String usage;
+
+    protected Command(String name, String usage) {
+        this.name = name;
+        this.usage = usage;
+    }
+
+    public String getName() { return name; }
+
+    public String getUsage() { return usage; }
+}
