@@ -88,6 +88,8 @@ public class StandInPlayer implements Player {
         InventoryClickEvent event = new InventoryClickEvent(view, slot);
         server.getPluginManager().callEvent(event);
         Inventory inventory = event.getInventory();
-        if (!event.isCancelled() && slot >= 0 && slot < inventory.getSize()) inventory.setItem(slot, null);
+        if (event.isCancelled() || slot < 0 || slot >= inventory.getSize() || inventory.getItem(slot) == null) return;
+        sendMessage("picked up: " + inventory.getItem(slot).getType());
+        inventory.setItem(slot, null);
     }
 }
