@@ -17,7 +17,7 @@ public enum StatCategory {
     TALKED_TO_VILLAGER("talked_to_villager", "📣", "EMERALD",          "ORANGE",  "minecraft:talked_to_villager",             "Talk"),
     TRADED_WITH_VILLAGER("traded_with_villager","🛍","GOLD_INGOT",    "GOLD",    "minecraft:traded_with_villager",           "Trade"),
     BELL_RING         ("bell_ring",          "🔔", "BELL",             "YELLOW",  "minecraft:bell_ring",                      "Ring"),
-    CHEST_OPENED      ("chest_opened",       "📦", "CHEST",            "ORANGE",  "minecraft:chest_opened",                   "Open"),
+    CHEST_OPENED      ("chest_opened",       "📦", "CHEST",            "ORANGE",  "minecraft:open_chest",                     "Open"),
     /**
      * This has no single stats key, because tools broken is summed over every entry under
      * "minecraft:broken", so callers of getJsonKey must handle null here.
