@@ -46,7 +46,7 @@ public class Lang {
     }
 
     /** Get localized message for player. */
-    public String get(org.bukkit.entity.Player player, String key) {
+    public String get(Player player, String key) {
         String lang = detectLang(player);
         // A locale with no loaded file falls back to the English config; if English is also
         // absent, cfg is null and the raw key is returned.
@@ -64,21 +64,18 @@ public class Lang {
     }
 
     /** Get category localized name. */
-    public String getCategoryName(org.bukkit.entity.Player player, StatCategory cat) {
+    public String getCategoryName(Player player, StatCategory cat) {
         return get(player, "categories." + cat.getLangKey());
     }
 
-    private String detectLang(org.bukkit.entity.Player player) {
+    private String detectLang(Player player) {
         if (player == null) return DEFAULT_LANG;
         try {
-            // Use the locale's string form, whatever type it is returned as.
-            Object locObj = player.getLocale();
-            if (locObj == null) return DEFAULT_LANG;
-            
-            String locStr = locObj.toString().toLowerCase();
+            String locale = player.getLocale();
+            if (locale == null) return DEFAULT_LANG;
             // Only the part before the first underscore or hyphen counts, so "de_DE" and "de-AT"
             // both map to "de".
-            String code = locStr.split("[_-]")[0];
+            String code = locale.toLowerCase().split("[_-]")[0];
             for (String s : SUPPORTED) {
                 if (s.equalsIgnoreCase(code)) return s;
             }
